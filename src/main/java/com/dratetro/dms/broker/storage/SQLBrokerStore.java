@@ -52,20 +52,27 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     }
     //==============================================================================
     /**
-     * backUp is called by the BackUp Timer. It only validates the table index
-     * and always reports that nothing was backed up.
+     * backUp is called by the BackUp Timer. It copies the table of that index to the backup
+     * database and reports whether it did; with no backup connection or a bad index it reports
+     * false.
      */
     @Override
     public synchronized boolean backUp(int iTableIndex)
     {
-        // The index is still validated; an invalid one is swallowed and false is returned.
+        // An invalid index or a failed copy is swallowed and false is returned.
         boolean bBackedUp = false;
         try
         {
             checkTableIndex(iTableIndex);
+            if (connectionManager.getBackUpConnection() != null)
+            {
+                _tables[iTableIndex].BackUp(connectionManager.getBackUpConnection());
+                bBackedUp = true;
+            }
         }
         catch (Exception e)
         {
+            LogError("backUp", "Exception " + e);
             bBackedUp = false;
         }
         System.gc();// make sure all memory is cleaned up
@@ -106,7 +113,16 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     @Override
     public void DeleteTable(String sTableName) throws BrokerStoreException
     {
-        findTable(sTableName);
+        D oTab = findTable(sTableName);
+        try
+        {
+            connectionManager.DeleteTable(oTab.m_sName, false);
+        }
+        catch (SQLException e)
+        {
+            handleError(e);
+            throw new BrokerStoreException(e.getMessage());
+        }
     }
 
     /*
@@ -523,11 +539,15 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     public int UpdateRecords(int iTableIndex, int[] iRecordKeys, DMSBase[] oDMSBaseRecs, boolean ClearRtParams) throws BrokerStoreException
     {
         //
-        // Not implemented yet - nothing is updated.
+        // Each record is written under its key; unknown keys are not counted.
         //
         int iNumUpdates = 0;
         for (int i = 0; i < iRecordKeys.length; i++)
         {
+            if (UpdateRecord(iTableIndex, iRecordKeys[i], oDMSBaseRecs[i]))
+            {
+                iNumUpdates++;
+            }
         }
         return iNumUpdates;
 
@@ -608,7 +628,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     
     public synchronized int spDeleteFormatDescriptor(int descriptorId) throws BrokerStoreException
     {
-        return 0;
+        return DeleteRecord(13, descriptorId) ? 1 : 0;
     }
 
     //------------------------------------------------------------------------------------------

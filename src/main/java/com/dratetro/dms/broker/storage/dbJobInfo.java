@@ -27,7 +27,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
    * below this.
    */
   public static final int _numFields = 35;
-  public M[] _field = new M[_numFields];
+  public FieldDef[] _field = new FieldDef[_numFields];
 
   /**
    * The order here is the column order. Each fXxx constant below is the index of its name here,
@@ -241,145 +241,145 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
     initFields(false);
 
     if (intialize || (iID != null))
-      _field[1].A(iID.toString());
+      _field[1].assign(iID.toString());
     if (iBatchID != null)
-      _field[2].A(iBatchID.toString());
+      _field[2].assign(iBatchID.toString());
     else if (intialize)
-      _field[2].A(null);
+      _field[2].assign(null);
 
     if (iService != null)
-      _field[3].A(iService);
+      _field[3].assign(iService);
     else if (intialize)
-      _field[3].A(null);
+      _field[3].assign(null);
 
     if (iPriority != null)
-      _field[4].A("" + getPriority());
+      _field[4].assign("" + getPriority());
     else if (intialize)
-      _field[4].A("-1");
+      _field[4].assign("-1");
 
     if (iState != null)
-      _field[5].A("" + iState.intValue());
+      _field[5].assign("" + iState.intValue());
     else if (intialize)
-      _field[5].A(null);
+      _field[5].assign(null);
 
     if (iProvider != null)
-      _field[6].A(iProvider);
+      _field[6].assign(iProvider);
     else if (intialize)
-      _field[6].A(null);
+      _field[6].assign(null);
 
     if (iPreferredProvider != null)
-      _field[7].A(iPreferredProvider);
+      _field[7].assign(iPreferredProvider);
     else if (intialize)
-      _field[7].A(null);
+      _field[7].assign(null);
 
     if (iConsumer != null)
-      _field[8].A(iConsumer);
+      _field[8].assign(iConsumer);
     else if (intialize)
-      _field[8].A(null);
+      _field[8].assign(null);
 
     if (iUser != null)
-      _field[9].A(iUser);
+      _field[9].assign(iUser);
     else if (intialize)
-      _field[9].A(null);
+      _field[9].assign(null);
 
     if (iName != null)
-      _field[10].A(iName);
+      _field[10].assign(iName);
     else if (intialize)
-      _field[10].A(null);
+      _field[10].assign(null);
 
     if (iIgnoreResults != null)
-      _field[11].A(iIgnoreResults.booleanValue() ? "1" : "0");
+      _field[11].assign(iIgnoreResults.booleanValue() ? "1" : "0");
     else if (intialize)
-      _field[11].A("1");
+      _field[11].assign("1");
 
     if (iStartTime != null)
-      _field[12].A("" + iStartTime.getTime());
+      _field[12].assign("" + iStartTime.getTime());
     else if (intialize)
-      _field[12].A("-1");
+      _field[12].assign("-1");
 
     if (iSubmitTime != null)
-      _field[13].A("" + iSubmitTime.getTime());
+      _field[13].assign("" + iSubmitTime.getTime());
     else if (intialize)
-      _field[13].A("" + (new Date()).getTime());
+      _field[13].assign("" + (new Date()).getTime());
 
     if (iStateTime != null)
-      _field[14].A("" + iStateTime.getTime());
+      _field[14].assign("" + iStateTime.getTime());
     else if (intialize)
-      _field[14].A("-1");
+      _field[14].assign("-1");
 
     if (iCompleteTime != null)
-      _field[15].A("" + iCompleteTime.getTime());
+      _field[15].assign("" + iCompleteTime.getTime());
     else if (intialize)
-      _field[15].A("-1");
+      _field[15].assign("-1");
 
     if (iStatus != null) {
-      _field[29].A("1");
+      _field[29].assign("1");
       // Percent is cast to float, the same string form setPerCentDone produces and type code 5
       // expects.
-      _field[16].A("" + (float)iStatus.getPercentDone());
-      _field[17].A("" + iStatus.getMilliseondsLeft());
-      _field[18].A("" + iStatus.getItemsDone());
-      _field[19].A("" + iStatus.getTotalItems());
-      _field[20].A("" + iStatus.getStatusName());
-      _field[21].A("" + iStatus.getStatusDetail());
+      _field[16].assign("" + (float)iStatus.getPercentDone());
+      _field[17].assign("" + iStatus.getMilliseondsLeft());
+      _field[18].assign("" + iStatus.getItemsDone());
+      _field[19].assign("" + iStatus.getTotalItems());
+      _field[20].assign("" + iStatus.getStatusName());
+      _field[21].assign("" + iStatus.getStatusDetail());
     } else {
       // The flag always receives "0". Without intialize, its J is then cleared so
       // isFieldSet(fHasStatus) reports false, and the status columns stay untouched.
-      _field[29].A("0");
+      _field[29].assign("0");
 
       if (intialize) {
-        _field[16].A("0.0");
-        _field[17].A("0");
-        _field[18].A("0");
-        _field[19].A("0");
-        _field[20].A("");
-        _field[21].A("");
+        _field[16].assign("0.0");
+        _field[17].assign("0");
+        _field[18].assign("0");
+        _field[19].assign("0");
+        _field[20].assign("");
+        _field[21].assign("");
       } else {
-        _field[29].J = false;
+        _field[29].isSet = false;
       }
     }
 
     if (iErr != null) {
-      _field[30].A("1");
-      _field[22].A(iErr.toString());
-      _field[23].A("" + iErr.getSeverity());
+      _field[30].assign("1");
+      _field[22].assign(iErr.toString());
+      _field[23].assign("" + iErr.getSeverity());
     } else {
-      _field[30].A("0");
+      _field[30].assign("0");
       if (intialize) {
-        _field[22].A("");
-        _field[23].A("-1");
+        _field[22].assign("");
+        _field[23].assign("-1");
       } else {
-        _field[30].J = false;
+        _field[30].isSet = false;
       }
     }
 
     if (iNotify != null) {
-      _field[31].A("1");
+      _field[31].assign("1");
 
-      _field[24].A(iNotify.getAddress());
-      _field[25].A("" + iNotify.getPort());
-      _field[26].A("" + iNotify.getType());
+      _field[24].assign(iNotify.getAddress());
+      _field[25].assign("" + iNotify.getPort());
+      _field[26].assign("" + iNotify.getType());
 
-      _field[27].A((iNotify.notifyOnErrors() ? "1" : "0"));
-      _field[28].A((iNotify.notifyOnCompletion() ? "1" : "0"));
+      _field[27].assign((iNotify.notifyOnErrors() ? "1" : "0"));
+      _field[28].assign((iNotify.notifyOnCompletion() ? "1" : "0"));
     } else {
-      _field[31].A("0");
+      _field[31].assign("0");
       if (intialize) {
-        _field[24].A("");
-        _field[25].A("-1");
-        _field[26].A("-1");
+        _field[24].assign("");
+        _field[25].assign("-1");
+        _field[26].assign("-1");
 
-        _field[27].A("0");
-        _field[28].A("0");
+        _field[27].assign("0");
+        _field[28].assign("0");
       } else {
-        _field[31].J = false;
+        _field[31].isSet = false;
       }
     }
 
     if (iProfileName != null)
-      _field[32].A(iProfileName.toString());
+      _field[32].assign(iProfileName.toString());
     else if (intialize)
-      _field[32].A(null);
+      _field[32].assign(null);
 
     // The retry fields exist only on JobInfo2. A plain JobInfo source leaves entries 33 and 34
     // unset, even when intialize is true.
@@ -391,20 +391,20 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
       ge = j2.getNumOfRetry();
       if (ge != null) {
         s_logger.info("setting NumOfRetry to " + Integer.toString(ge.intValue()));
-        _field[33].A(Integer.toString(ge.intValue()));
+        _field[33].assign(Integer.toString(ge.intValue()));
       }else if (intialize) {
         s_logger.info("setting NumOfRetry to zero");
-        _field[33].A("0");
+        _field[33].assign("0");
       }
 
       // retry priority
       ge = j2.getRetryPriority();
       if (ge != null) {
         s_logger.info("setting RetryPriority to " + Integer.toString(ge.intValue()));
-        _field[34].A(Integer.toString(ge.intValue()));
+        _field[34].assign(Integer.toString(ge.intValue()));
       }else if (intialize) {
         s_logger.info("setting RetryPriority to default");
-        _field[34].A("50");
+        _field[34].assign("50");
       }
 
     }
@@ -469,7 +469,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
    * fieldNum must be 0 to _numFields - 1. Anything else throws ArrayIndexOutOfBoundsException.
    */
   @Override
-  public String getFieldName(int fieldNum) { return _field[fieldNum].A; }
+  public String getFieldName(int fieldNum) { return _field[fieldNum].name; }
   @Override
   public String getFieldValue(int fieldNum, boolean where) {
     return dbUtils.doGetFieldValue(_field, fieldNum, where);
@@ -478,7 +478,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
 
   @Override
   public boolean isFieldSet(int fieldNum) {
-    return _field[fieldNum].J;
+    return _field[fieldNum].isSet;
   }
 
   /**
@@ -488,7 +488,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   @Override
   public void setField(String name, String value) {
     for (int i=0; i < _numFields; i++) {
-      if (_field[i].A.equals(name)) {
+      if (_field[i].name.equals(name)) {
         setField(i, value);
         break;
       }
@@ -499,8 +499,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public void setField(int fieldNumber, String value) {
     // The raw string goes into K and the entry is marked before conversion, so K always holds
     // exactly what was passed, even if conversion then throws.
-    _field[fieldNumber].J = true;
-    _field[fieldNumber].K = value;
+    _field[fieldNumber].isSet = true;
+    _field[fieldNumber].value = value;
 
     // Index 0 (iRec) has no case, so setting it only records the string in K and J.
     switch(fieldNumber){
@@ -608,8 +608,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         case fStatPercent: {
           if (iStatus == null) {
             iStatus = new JobStatus();
-            _field[fHasStatus].K = "1";
-            _field[fHasStatus].J = true;
+            _field[fHasStatus].value = "1";
+            _field[fHasStatus].isSet = true;
           }
           double d = (new Float(value)).floatValue();
 
@@ -622,8 +622,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
 
           if (iStatus == null) {
             iStatus = new JobStatus();
-            _field[fHasStatus].K = "1";
-            _field[fHasStatus].J = true;
+            _field[fHasStatus].value = "1";
+            _field[fHasStatus].isSet = true;
           }
           // The value is parsed as an Integer, so it must fit in an int, although initFields types
           // this column as 4.
@@ -637,8 +637,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
 
           if (iStatus == null) {
             iStatus = new JobStatus();
-            _field[fHasStatus].K = "1";
-            _field[fHasStatus].J = true;
+            _field[fHasStatus].value = "1";
+            _field[fHasStatus].isSet = true;
           }
           j = new Integer(value);
           iStatus.setItemsDone(j.intValue());
@@ -650,8 +650,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
 
           if (iStatus == null) {
             iStatus = new JobStatus();
-            _field[fHasStatus].K = "1";
-            _field[fHasStatus].J = true;
+            _field[fHasStatus].value = "1";
+            _field[fHasStatus].isSet = true;
           }
           j = new Integer(value);
           iStatus.setTotalItems(j.intValue());
@@ -661,8 +661,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         case fStatStatusName:
           if (iStatus == null) {
             iStatus = new JobStatus();
-            _field[fHasStatus].K = "1";
-            _field[fHasStatus].J = true;
+            _field[fHasStatus].value = "1";
+            _field[fHasStatus].isSet = true;
           }
           iStatus.setStatusName(value);
           break;
@@ -670,8 +670,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         case fStatStatDetail:
           if (iStatus == null) {
             iStatus = new JobStatus();
-            _field[fHasStatus].K = "1";
-            _field[fHasStatus].J = true;
+            _field[fHasStatus].value = "1";
+            _field[fHasStatus].isSet = true;
           }
           iStatus.setStatusDetail(value);
           break;
@@ -679,8 +679,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         case fError:
           if (iErr == null) {
             iErr = new JobError();
-            _field[fHasError].K = "1";
-            _field[fHasError].J = true;
+            _field[fHasError].value = "1";
+            _field[fHasError].isSet = true;
           }
           iErr.iDescription = value;
           break;
@@ -689,8 +689,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
           Integer j;
           if (iErr == null) {
             iErr = new JobError();
-            _field[fHasError].K = "1";
-            _field[fHasError].J = true;
+            _field[fHasError].value = "1";
+            _field[fHasError].isSet = true;
           }
           j = new Integer(value);
           iErr.setSeverity(j.intValue());
@@ -700,8 +700,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         case fNotifyAddress:
           if (iNotify == null) {
             iNotify = new NotifyInfo();
-            _field[fHasNotify].K = "1";
-            _field[fHasNotify].J = true;
+            _field[fHasNotify].value = "1";
+            _field[fHasNotify].isSet = true;
           }
           // A null address is kept as null in K, but the NotifyInfo gets "" instead.
           iNotify.iAddress = value;
@@ -714,8 +714,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
 
           if (iNotify == null) {
             iNotify = new NotifyInfo();
-            _field[fHasNotify].K = "1";
-            _field[fHasNotify].J = true;
+            _field[fHasNotify].value = "1";
+            _field[fHasNotify].isSet = true;
           }
           j = new Integer(value);
           iNotify.iPort = new SimpleInteger(j.intValue());
@@ -726,8 +726,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
           Integer j;
           if (iNotify == null) {
             iNotify = new NotifyInfo();
-            _field[fHasNotify].K = "1";
-            _field[fHasNotify].J = true;
+            _field[fHasNotify].value = "1";
+            _field[fHasNotify].isSet = true;
           }
           j = new Integer(value);
           iNotify.iType = new SimpleInteger(j.intValue());
@@ -737,8 +737,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         case fNotifyErrors:
           if (iNotify == null) {
             iNotify = new NotifyInfo();
-            _field[fHasNotify].K = "1";
-            _field[fHasNotify].J = true;
+            _field[fHasNotify].value = "1";
+            _field[fHasNotify].isSet = true;
           }
           // Only the exact string "1" means true. Anything else, such as "true", means false.
           if (value.equals("1"))
@@ -750,8 +750,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         case fNotifyComplete:
           if (iNotify == null) {
             iNotify = new NotifyInfo();
-            _field[fHasNotify].K = "1";
-            _field[fHasNotify].J = true;
+            _field[fHasNotify].value = "1";
+            _field[fHasNotify].isSet = true;
           }
           if (value.equals("1"))
             iNotify.setNotifyOnCompletion(true);
@@ -766,7 +766,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
             iStatus = new JobStatus();
           else if (value.equals("0"))
             iStatus = null;
-          _field[fHasStatus].K = value;
+          _field[fHasStatus].value = value;
           break;
 
         case fHasError:
@@ -774,7 +774,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
             iErr = new JobError();
           else if (value.equals("0"))
             iErr = null;
-          _field[fHasError].K = value;
+          _field[fHasError].value = value;
           break;
 
         case fHasNotify:
@@ -782,7 +782,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
             iNotify = new NotifyInfo();
           else if (value.equals("0"))
             iNotify = null;
-          _field[fHasNotify].K = value;
+          _field[fHasNotify].value = value;
           break;
 
         case fProfileName:
@@ -800,21 +800,21 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   }
 
   public void setID(JobID iID) {
-    _field[fJobID].K = iID.toString();
+    _field[fJobID].value = iID.toString();
     this.iID = iID;
-    _field[fJobID].J = true;
+    _field[fJobID].isSet = true;
   }
 
   public void setBatchID(JobID iBatchID) {
-    _field[fBatchID].K = iBatchID.toString();
+    _field[fBatchID].value = iBatchID.toString();
     this.iBatchID = iBatchID;
-    _field[fBatchID].J = true;
+    _field[fBatchID].isSet = true;
   }
 
   public void setService(String service) {
-    _field[fService].K = service;
+    _field[fService].value = service;
     iService = service;
-    _field[fService].J = true;
+    _field[fService].isSet = true;
   }
 
   /**
@@ -827,50 +827,50 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
     else if (priority > 100)
       priority = 100;
     iPriority = new SimpleInteger(priority);
-    _field[fPriority].K = "" + priority;
-    _field[fPriority].J = true;
+    _field[fPriority].value = "" + priority;
+    _field[fPriority].isSet = true;
   }
 
   public void setProvider(String provider) {
-    _field[fProvider].K = provider;
+    _field[fProvider].value = provider;
     iProvider = provider;
-    _field[fProvider].J = true;
+    _field[fProvider].isSet = true;
   }
 
   public void setPreferredProvider(String preferred) {
-    _field[fPreferred].K = preferred;
+    _field[fPreferred].value = preferred;
     iPreferredProvider = preferred;
-    _field[fPreferred].J = true;
+    _field[fPreferred].isSet = true;
   }
 
   public void setConsumer(String consumer) {
-    _field[fConsumer].K = consumer;
+    _field[fConsumer].value = consumer;
     iConsumer = consumer;
-    _field[fConsumer].J = true;
+    _field[fConsumer].isSet = true;
   }
 
   public void setUser(String user) {
-    _field[fUser].K = user;
+    _field[fUser].value = user;
     iUser = user;
-    _field[fUser].J = true;
+    _field[fUser].isSet = true;
   }
 
   public void setName(String name) {
-    _field[fJobName].K = name;
+    _field[fJobName].value = name;
     iName = name;
-    _field[fJobName].J = true;
+    _field[fJobName].isSet = true;
   }
 
   public void setState(int state) {
-    _field[fState].K = "" + state;
+    _field[fState].value = "" + state;
     iState = new SimpleInteger(state);
-    _field[fState].J = true;
+    _field[fState].isSet = true;
   }
 
   public void setIgnoreResults(boolean ignore) {
-    _field[fIgnoreResults].K = (ignore ? "1" : "0");
+    _field[fIgnoreResults].value = (ignore ? "1" : "0");
     iIgnoreResults = new SimpleBoolean(ignore);
-    _field[fIgnoreResults].J = true;
+    _field[fIgnoreResults].isSet = true;
   }
 
   /**
@@ -879,10 +879,10 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public void setStartTime(Date start) {
     iStartTime = start;
     if (start != null)
-      _field[fStartTime].K = "" + iStartTime.getTime();
+      _field[fStartTime].value = "" + iStartTime.getTime();
     else
-      _field[fStartTime].K = "-1";
-    _field[fStartTime].J = true;
+      _field[fStartTime].value = "-1";
+    _field[fStartTime].isSet = true;
   }
 
   /**
@@ -894,26 +894,26 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
       iSubmitTime = submit;
     else
       iSubmitTime = new Date();
-    _field[fSubmitTime].K = "" + iSubmitTime.getTime();
-    _field[fSubmitTime].J = true;
+    _field[fSubmitTime].value = "" + iSubmitTime.getTime();
+    _field[fSubmitTime].isSet = true;
   }
 
   public void setStateTime(Date state) {
     iStateTime = state;
     if (state != null)
-      _field[fStateTime].K = "" + iStateTime.getTime();
+      _field[fStateTime].value = "" + iStateTime.getTime();
     else
-      _field[fStateTime].K = "-1";
-    _field[fStateTime].J = true;
+      _field[fStateTime].value = "-1";
+    _field[fStateTime].isSet = true;
   }
 
   public void setCompleteTime(Date complete) {
     iCompleteTime = complete;
     if (iCompleteTime != null)
-      _field[fCompleteTime].K = "" + iCompleteTime.getTime();
+      _field[fCompleteTime].value = "" + iCompleteTime.getTime();
     else
-      _field[fCompleteTime].K = "-1";
-    _field[fCompleteTime].J = true;
+      _field[fCompleteTime].value = "-1";
+    _field[fCompleteTime].isSet = true;
   }
 
   /**
@@ -923,7 +923,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public void setJobStatus(JobStatus status) {
     iStatus = status;
     if (iStatus != null) {
-      _field[fHasStatus].K = "1";
+      _field[fHasStatus].value = "1";
       setPerCentDone(status.getPercentDone());
       // The milliseconds left are narrowed to int here, matching setMillisecondsLeft.
       setMillisecondsLeft((int) status.getMilliseondsLeft());
@@ -933,75 +933,75 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
       setStatusDetail(status.getStatusDetail());
     }
     else
-      _field[fHasStatus].K = "0";
-    _field[fHasStatus].J = true;
+      _field[fHasStatus].value = "0";
+    _field[fHasStatus].isSet = true;
   }
 
 
   public void setPerCentDone(double percent) {
     if (iStatus == null) {
       iStatus = new JobStatus();
-      _field[fHasStatus].K = "1";
-      _field[fHasStatus].J = true;
+      _field[fHasStatus].value = "1";
+      _field[fHasStatus].isSet = true;
     }
     iStatus.setPercentDone(percent);
-    _field[fStatPercent].K = "" + (float)percent;
-    _field[fStatPercent].J = true;
+    _field[fStatPercent].value = "" + (float)percent;
+    _field[fStatPercent].isSet = true;
   }
 
   public void setMillisecondsLeft(int msLeft) {
     if (iStatus == null) {
       iStatus = new JobStatus();
-      _field[fHasStatus].K = "1";
-      _field[fHasStatus].J = true;
+      _field[fHasStatus].value = "1";
+      _field[fHasStatus].isSet = true;
     }
     iStatus.setMillisecondsLeft(msLeft);
-    _field[fStatMSLeft].K = "" + msLeft;
-    _field[fStatMSLeft].J = true;
+    _field[fStatMSLeft].value = "" + msLeft;
+    _field[fStatMSLeft].isSet = true;
   }
 
   public void setItemsDone(int done) {
     if (iStatus == null) {
       iStatus = new JobStatus();
-      _field[fHasStatus].K = "1";
-      _field[fHasStatus].J = true;
+      _field[fHasStatus].value = "1";
+      _field[fHasStatus].isSet = true;
     }
     iStatus.setItemsDone(done);
-    _field[fStatItemsDone].K = "" + done;
-    _field[fStatItemsDone].J = true;
+    _field[fStatItemsDone].value = "" + done;
+    _field[fStatItemsDone].isSet = true;
   }
 
   public void setTotalItems(int total) {
     if (iStatus == null) {
       iStatus = new JobStatus();
-      _field[fHasStatus].K = "1";
-      _field[fHasStatus].J = true;
+      _field[fHasStatus].value = "1";
+      _field[fHasStatus].isSet = true;
     }
     iStatus.setTotalItems(total);
-    _field[fStatTotalItems].K = "" + total;
-    _field[fStatTotalItems].J = true;
+    _field[fStatTotalItems].value = "" + total;
+    _field[fStatTotalItems].isSet = true;
   }
 
   public void setStatusName(String status) {
     if (iStatus == null) {
       iStatus = new JobStatus();
-      _field[fHasStatus].K = "1";
-      _field[fHasStatus].J = true;
+      _field[fHasStatus].value = "1";
+      _field[fHasStatus].isSet = true;
     }
     iStatus.setStatusName(status);
-    _field[fStatStatusName].K = status;
-    _field[fStatStatusName].J = true;
+    _field[fStatStatusName].value = status;
+    _field[fStatStatusName].isSet = true;
   }
 
   public void setStatusDetail(String detail) {
     if (iStatus == null) {
       iStatus = new JobStatus();
-      _field[fHasStatus].K = "1";
-      _field[fHasStatus].J = true;
+      _field[fHasStatus].value = "1";
+      _field[fHasStatus].isSet = true;
     }
     iStatus.setStatusDetail(detail);
-    _field[fStatStatDetail].K = detail;
-    _field[fStatStatDetail].J = true;
+    _field[fStatStatDetail].value = detail;
+    _field[fStatStatDetail].isSet = true;
   }
 
   /**
@@ -1011,13 +1011,13 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public void setJobError(JobError error) {
     iErr = error;
     if (iErr != null) {
-      _field[fHasError].K = "1";
+      _field[fHasError].value = "1";
       setError(error.toString());
       setSeverity(error.getSeverity());
     } else {
-      _field[fHasError].K = "0";
+      _field[fHasError].value = "0";
     }
-    _field[fHasError].J = true;
+    _field[fHasError].isSet = true;
   }
 
   /**
@@ -1027,23 +1027,23 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public void setError(String err) {
     if (iErr == null) {
       iErr = new JobError();
-      _field[fHasError].K = "1";
-      _field[fHasError].J = true;
+      _field[fHasError].value = "1";
+      _field[fHasError].isSet = true;
     }
     iErr.iDescription = err;
-    _field[fError].K = err;
-    _field[fError].J = true;
+    _field[fError].value = err;
+    _field[fError].isSet = true;
   }
 
   public void setSeverity(int severity) {
     if (iErr == null) {
       iErr = new JobError();
-      _field[fHasError].K = "1";
-      _field[fHasError].J = true;
+      _field[fHasError].value = "1";
+      _field[fHasError].isSet = true;
     }
     iErr.setSeverity(severity);
-    _field[fSeverity].K = "" + severity;
-    _field[fSeverity].J = true;
+    _field[fSeverity].value = "" + severity;
+    _field[fSeverity].isSet = true;
   }
 
   /**
@@ -1053,33 +1053,33 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public void setNotify(NotifyInfo notify) {
     iNotify = notify;
     if (iNotify != null) {
-      _field[fHasNotify].K = "1";
+      _field[fHasNotify].value = "1";
       setAddress(iNotify.getAddress());
       setPort(iNotify.getPort());
       setType(iNotify.getType());
       setOnError(iNotify.notifyOnErrors());
       setOnCompletion(iNotify.notifyOnCompletion());
     } else {
-      _field[fHasNotify].K = "0";
+      _field[fHasNotify].value = "0";
     }
-    _field[fHasNotify].J = true;
+    _field[fHasNotify].isSet = true;
   }
 
   public void setProfileName(String name) {
-    _field[fProfileName].K = name;
+    _field[fProfileName].value = name;
     iProfileName= name;
-    _field[fProfileName].J = true;
+    _field[fProfileName].isSet = true;
   }
 
   public void setAddress(String address) {
     if (iNotify == null) {
       iNotify = new NotifyInfo();
-      _field[fHasNotify].K = "1";
-      _field[fHasNotify].J = true;
+      _field[fHasNotify].value = "1";
+      _field[fHasNotify].isSet = true;
     }
     iNotify.iAddress = address;
-    _field[fNotifyAddress].K = address;
-    _field[fNotifyAddress].J = true;
+    _field[fNotifyAddress].value = address;
+    _field[fNotifyAddress].isSet = true;
   }
 
   /**
@@ -1089,45 +1089,45 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public void setPort(int port) {
     if (iNotify == null) {
       iNotify = new NotifyInfo();
-      _field[fHasNotify].K = "1";
-      _field[fHasNotify].J = true;
+      _field[fHasNotify].value = "1";
+      _field[fHasNotify].isSet = true;
     }
     iNotify.iPort = new SimpleInteger(port);
-    _field[fNotifyPort].K = "" + port;
-    _field[fNotifyPort].J = true;
+    _field[fNotifyPort].value = "" + port;
+    _field[fNotifyPort].isSet = true;
   }
 
   public void setType(int type) {
     if (iNotify == null) {
       iNotify = new NotifyInfo();
-      _field[fHasNotify].K = "1";
-      _field[fHasNotify].J = true;
+      _field[fHasNotify].value = "1";
+      _field[fHasNotify].isSet = true;
     }
     iNotify.iType = new SimpleInteger(type);
-    _field[fNotifyType].K = "" + type;
-    _field[fNotifyType].J = true;
+    _field[fNotifyType].value = "" + type;
+    _field[fNotifyType].isSet = true;
   }
 
   public void setOnError(boolean onError) {
     if (iNotify == null) {
       iNotify = new NotifyInfo();
-      _field[fHasNotify].K = "1";
-      _field[fHasNotify].J = true;
+      _field[fHasNotify].value = "1";
+      _field[fHasNotify].isSet = true;
     }
     iNotify.iNotifyErrors = new SimpleBoolean(onError);
-    _field[fNotifyErrors].K = (onError ? "1" : "0");
-    _field[fNotifyErrors].J = true;
+    _field[fNotifyErrors].value = (onError ? "1" : "0");
+    _field[fNotifyErrors].isSet = true;
   }
 
   public void setOnCompletion(boolean onComplete) {
     if (iNotify == null) {
       iNotify = new NotifyInfo();
-      _field[fHasNotify].K = "1";
-      _field[fHasNotify].J = true;
+      _field[fHasNotify].value = "1";
+      _field[fHasNotify].isSet = true;
     }
     iNotify.iNotifyComplete = new SimpleBoolean(onComplete);
-    _field[fNotifyComplete].K = (onComplete ? "1" : "0");
-    _field[fNotifyComplete].J = true;
+    _field[fNotifyComplete].value = (onComplete ? "1" : "0");
+    _field[fNotifyComplete].isSet = true;
   }
 
   @Override
@@ -1192,8 +1192,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
     if (iStatus != null) {
       statusData =
           ",iPercentDone," + iStatus.getPercentDone() +
-          ",iMillisecondsLeft," + iStatus.getPercentDone() +
-          ",iPercentDone," + iStatus.getMilliseondsLeft() +
+          ",iMillisecondsLeft," + iStatus.getMilliseondsLeft() +
+          ",iPercentDone," + iStatus.getPercentDone() +
           ",iItemsDone," + iStatus.getItemsDone() +
           ",iTotalItems," + iStatus.getTotalItems() +
           ",iStatusName," + iStatus.getStatusName() +
@@ -1242,7 +1242,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   @Override
   public void markAllFields(boolean set) {
     for (int i=0; i < _numFields; i++)
-      _field[i].J = set;
+      _field[i].isSet = set;
   }
 
   // Column type codes: 0 for ids and the profile name, 3 int, 4 long, 5 float, 6 boolean.
@@ -1252,43 +1252,43 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
     for (i=0; i < _numFields; i++) {
       // Every entry starts with type 1. Those not reassigned below keep it, and they are the
       // string-valued columns.
-      _field[i] = new M(kFieldNames[i], 1);
-      _field[i].J = mark;
-      _field[i].K = null;
+      _field[i] = new FieldDef(kFieldNames[i], 1);
+      _field[i].isSet = mark;
+      _field[i].value = null;
     }
 
     // Entry 0, iRec, is typed as an int.
-    _field[0].H = 3;
-    _field[fJobID].H = 0;
-    _field[fBatchID].H = 0;
+    _field[0].type = 3;
+    _field[fJobID].type = 0;
+    _field[fBatchID].type = 0;
 
-    _field[fState].H = 3;
-    _field[fPriority].H = 3;
-    _field[fSeverity].H = 3;
-    _field[fNotifyPort].H = 3;
-    _field[fNotifyType].H = 3;
-    _field[fRetryPriority].H = 3;
+    _field[fState].type = 3;
+    _field[fPriority].type = 3;
+    _field[fSeverity].type = 3;
+    _field[fNotifyPort].type = 3;
+    _field[fNotifyType].type = 3;
+    _field[fRetryPriority].type = 3;
 
-    _field[fStatItemsDone].H = 3;
-    _field[fStatTotalItems].H = 3;
+    _field[fStatItemsDone].type = 3;
+    _field[fStatTotalItems].type = 3;
 
-    _field[fStateTime].H = 4;
-    _field[fStartTime].H = 4;
-    _field[fCompleteTime].H = 4;
-    _field[fSubmitTime].H = 4;
-    _field[fStatMSLeft].H = 4;
+    _field[fStateTime].type = 4;
+    _field[fStartTime].type = 4;
+    _field[fCompleteTime].type = 4;
+    _field[fSubmitTime].type = 4;
+    _field[fStatMSLeft].type = 4;
     
-    _field[fNumOfRetry].H = 3;
+    _field[fNumOfRetry].type = 3;
 
-    _field[fStatPercent].H = 5;
+    _field[fStatPercent].type = 5;
 
-    _field[fNotifyErrors].H = 6;
-    _field[fIgnoreResults].H = 6;
-    _field[fNotifyComplete].H = 6;
-    _field[fHasStatus].H = 6;
-    _field[fHasError].H = 6;
-    _field[fHasNotify].H = 6;
+    _field[fNotifyErrors].type = 6;
+    _field[fIgnoreResults].type = 6;
+    _field[fNotifyComplete].type = 6;
+    _field[fHasStatus].type = 6;
+    _field[fHasError].type = 6;
+    _field[fHasNotify].type = 6;
     
-    _field[fProfileName].H = 0;
+    _field[fProfileName].type = 0;
   }
 }

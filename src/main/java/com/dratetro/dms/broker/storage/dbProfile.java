@@ -231,13 +231,13 @@ public class dbProfile extends Profile implements dbInfo
     
     public void SetProviders(Vector iAvaliable)
     {
-        // Same null guard as in SetConnectedProviders.
+        // Same null guard as in SetConnectedProviders; only names not yet listed are appended.
         if(iProviderNames == null)    iProviderNames = "";
         int count = 0;
         for(int i=0;  i < iAvaliable.size() ; i++)
         {
             String  name = "|" + (String)iAvaliable.elementAt(i) + "|";
-            if(iProviderNames.indexOf(name) != -1)
+            if(iProviderNames.indexOf(name) == -1)
             {
                 count++;
                 iProviderNames += name;
@@ -273,7 +273,8 @@ public class dbProfile extends Profile implements dbInfo
     */
     public void AddProviderConnection(String providerName)
     {
-        super.AddProvider(providerName);
+        iConnectedProviderNames = (iConnectedProviderNames == null ? "" : iConnectedProviderNames) + "|" + providerName + "|";
+        iCompatibleConnectedProviders = new SimpleInteger((iCompatibleConnectedProviders == null ? 0 : iCompatibleConnectedProviders.intValue()) + 1);
         _field[fConProviders].assign(iConnectedProviderNames);
         _field[fCompatConProvs].assign("" + iCompatibleConnectedProviders);
     }

@@ -271,6 +271,12 @@ public class dbServiceInfo extends ServiceInfo implements dbInfo
          _field[fSCversion].isSet = true;
          _field[fSCversion].value = val;
     }
+    public void setUnzipFolder(String val)
+    {
+        iUnzipFolder = val;
+         _field[fUnzip].isSet = true;
+         _field[fUnzip].value = val;
+    }
     public void setRequiredParameterTypes(Vector<ParameterType> val)
     {
         // A null list is replaced by an empty vector. A list holding any element that is not a

@@ -11,7 +11,7 @@ import javax.swing.JTextArea;
 
  public class dbServiceParameterList extends ServiceParameterList implements dbInfo {
 	public static final int _numFields = 4;
-	public M[] _field = new M[_numFields];
+	public FieldDef[] _field = new FieldDef[_numFields];
 
 	public static String[] kFieldNames =
 	{ "iRec", "iServiceName", "iVersion", "iDirection" };
@@ -45,11 +45,11 @@ import javax.swing.JTextArea;
 		copy(st);
 		initFields(false);
 		if(mark || (iServiceName != null))
-			_field[fService].A(iServiceName);
+			_field[fService].assign(iServiceName);
 		if(mark || (iVersion != -1))
-			_field[fVersion].A(""+iVersion);
+			_field[fVersion].assign(""+iVersion);
 		if(mark || (iDirection != -1))
-			_field[fDirection].A(""+iDirection);
+			_field[fDirection].assign(""+iDirection);
 	}
 
 	public Vector makeSQLParameters(boolean rst) {
@@ -75,17 +75,17 @@ import javax.swing.JTextArea;
 		} catch(SQLException ex) { /* Proceed anyway */ } ;
 	}
 
-	public String getFieldName(int i) { return _field[i].A; }
+	public String getFieldName(int i) { return _field[i].name; }
 
 	public String getFieldValue(int i, boolean format) {
 		return dbUtils.doGetFieldValue(_field,i,format);
 	}
 
-	public boolean isFieldSet(int i) { return _field[i].J; }
+	public boolean isFieldSet(int i) { return _field[i].isSet; }
 
 	public void setField(String v, String w) {
 		for(int i=0; i<_numFields; i++)
-			if(_field[i].A.equals(v)) {
+			if(_field[i].name.equals(v)) {
 				setField(i,w);
 				break;
 			}
@@ -94,8 +94,8 @@ import javax.swing.JTextArea;
 	public void setField(int i, String v) {
 		if(i == 0 || i == fVersion || i == fDirection)
 			v = ""+Integer.parseInt(v);
-		_field[i].J = true;
-		_field[i].K = v;
+		_field[i].isSet = true;
+		_field[i].value = v;
 		switch(i) {
 		case fService:
 			iServiceName = v;
@@ -111,22 +111,22 @@ import javax.swing.JTextArea;
 	public void setServiceName(String a) {
 		iServiceName = a;
 		// Set the data ...
-		_field[fService].J = true;
-		_field[fService].K = a;
+		_field[fService].isSet = true;
+		_field[fService].value = a;
 	}
 
 	public void setVersion(int a) {
 		iVersion = a;
 		// Set the data ...
-		_field[fVersion].J = true;
-		_field[fVersion].K = ""+iVersion;
+		_field[fVersion].isSet = true;
+		_field[fVersion].value = ""+iVersion;
 	}
 
 	public void setDirection(int a) {
 		iDirection = a;
 		// Set the data ...
-		_field[fDirection].J = true;
-		_field[fDirection].K = ""+iDirection;
+		_field[fDirection].isSet = true;
+		_field[fDirection].value = ""+iDirection;
 	}
 
 	public String toString() {
@@ -143,19 +143,19 @@ import javax.swing.JTextArea;
 	public void markAllFields(boolean flag) {
 		int max = _numFields;
 		for(int i=0; i<max; i++)
-			_field[i].J = flag;
+			_field[i].isSet = flag;
 	}
 
 	private void initFields(boolean init) {
 		int max = _numFields;
 		for(int i=0; i<max; i++) {
-			_field[i] = new M(kFieldNames[i],1);
-			_field[i].J = init;
-			_field[i].K = null;
+			_field[i] = new FieldDef(kFieldNames[i],1);
+			_field[i].isSet = init;
+			_field[i].value = null;
 		}
-		_field[0].H =
-			_field[fVersion].H =
-				_field[fDirection].H = 3;
+		_field[0].type =
+			_field[fVersion].type =
+				_field[fDirection].type = 3;
 	}
 
 }

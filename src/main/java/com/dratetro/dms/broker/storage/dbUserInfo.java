@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 
  public class dbUserInfo extends UserInfo implements dbInfo {
 	public static final int _numFields = 7;
-	public M[] _field = new M[_numFields];
+	public FieldDef[] _field = new FieldDef[_numFields];
 
 	public static String[] kFieldNames =
 	{ "iRec", "iUserName", "iPassword", "iIsAdmin", "iRealName",
@@ -57,17 +57,17 @@ import javax.swing.JTextArea;
 		copy(st);
 		initFields(false);
 		if(mark || (iUserName != null))
-			_field[fUserID].A(iUserName);
+			_field[fUserID].assign(iUserName);
 		if(mark || (iPassword != null))
-			_field[fPassword].A(iPassword==null?null:iPassword.toString());
+			_field[fPassword].assign(iPassword==null?null:iPassword.toString());
 		if(mark || (iIsAdmin != null))
-			_field[fIsAdmin].A(iIsAdmin==null?null:(iIsAdmin.booleanValue()?"1":"0"));
+			_field[fIsAdmin].assign(iIsAdmin==null?null:(iIsAdmin.booleanValue()?"1":"0"));
 		if(mark || (iRealName != null))
-			_field[fRealName].A(iRealName);
+			_field[fRealName].assign(iRealName);
 		if(mark || (iEMailAddress != null))
-			_field[fEmail].A(iEMailAddress);
+			_field[fEmail].assign(iEMailAddress);
 		if(mark || (iPhone != null))
-			_field[fPhone].A(iPhone);
+			_field[fPhone].assign(iPhone);
 	}
 
 	public Vector makeSQLParameters(boolean rst) {
@@ -96,17 +96,17 @@ import javax.swing.JTextArea;
 		} catch(SQLException ex) { /* Proceed anyway */ } ;
 	}
 
-	public String getFieldName(int i) { return _field[i].A; }
+	public String getFieldName(int i) { return _field[i].name; }
 
 	public String getFieldValue(int i, boolean format) {
 		return dbUtils.doGetFieldValue(_field,i,format);
 	}
 
-	public boolean isFieldSet(int i) { return _field[i].J; }
+	public boolean isFieldSet(int i) { return _field[i].isSet; }
 
 	public void setField(String v, String w) {
 		for(int i=0; i<_numFields; i++)
-			if(_field[i].A.equals(v)) {
+			if(_field[i].name.equals(v)) {
 				setField(i,w);
 				break;
 			}
@@ -117,8 +117,8 @@ import javax.swing.JTextArea;
 			v = ""+Integer.parseInt(v);
 		else if(i == fIsAdmin)
 			v = v.equals("1")?"1":"0";
-		_field[i].J = true;
-		_field[i].K = v;
+		_field[i].isSet = true;
+		_field[i].value = v;
 		switch(i) {
 		case fUserID:
 			iUserName = v;
@@ -143,42 +143,42 @@ import javax.swing.JTextArea;
 	public void setUserName(String a) {
 		iUserName = a;
 		// Set the data ...
-		_field[fUserID].K = a;
-		_field[fUserID].J = true;
+		_field[fUserID].value = a;
+		_field[fUserID].isSet = true;
 	}
 
 	public void setPassword(Password a) {
 		iPassword = a;
 		// Set the data ...
-		_field[fPassword].A(iPassword==null?null:a.toString());
+		_field[fPassword].assign(iPassword==null?null:a.toString());
 	}
 
 	public void setIsAdmin(boolean a) {
 		iIsAdmin = new SimpleBoolean(a);
 		// Set the data ...
-		_field[fIsAdmin].K = a?"1":"0";
-		_field[fIsAdmin].J = true;
+		_field[fIsAdmin].value = a?"1":"0";
+		_field[fIsAdmin].isSet = true;
 	}
 
 	public void setRealName(String a) {
 		iRealName = a;
 		// Set the data ...
-		_field[fRealName].K = a;
-		_field[fRealName].J = true;
+		_field[fRealName].value = a;
+		_field[fRealName].isSet = true;
 	}
 
 	public void setEMailAddress(String a) {
 		iEMailAddress = a;
 		// Set the data ...
-		_field[fEmail].K = a;
-		_field[fEmail].J = true;
+		_field[fEmail].value = a;
+		_field[fEmail].isSet = true;
 	}
 
 	public void setPhone(String a) {
 		iPhone = a;
 		// Set the data ...
-		_field[fPhone].K = a;
-		_field[fPhone].J = true;
+		_field[fPhone].value = a;
+		_field[fPhone].isSet = true;
 	}
 
 	public String toString() {
@@ -201,18 +201,18 @@ import javax.swing.JTextArea;
 	public void markAllFields(boolean flag) {
 		int max = _numFields;
 		for(int i=0; i<max; i++)
-			_field[i].J = flag;
+			_field[i].isSet = flag;
 	}
 
 	private void initFields(boolean init) {
 		int max = _numFields;
 		for(int i=0; i<max; i++) {
-			_field[i] = new M(kFieldNames[i],1);
-			_field[i].J = init;
-			_field[i].K = null;
+			_field[i] = new FieldDef(kFieldNames[i],1);
+			_field[i].isSet = init;
+			_field[i].value = null;
 		}
-		_field[0].H = 3;
-		_field[fIsAdmin].H = 6;
+		_field[0].type = 3;
+		_field[fIsAdmin].type = 6;
 	}
 
 }

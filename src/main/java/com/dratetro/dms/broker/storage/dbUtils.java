@@ -73,46 +73,46 @@ import java.util.Vector;
 
 	// ----- SQL utilities -----
 
-	public static Vector mkSQLParams(M[] _field, boolean init) {
+	public static Vector mkSQLParams(FieldDef[] _field, boolean init) {
 		Vector ret = new Vector();
 		int n = _field.length;
 		for (int i = 1; i < n; i++) {
-			if (_field[i].J) {
-				if (_field[i].H < 3) {
-					String s = _field[i].A();
+			if (_field[i].isSet) {
+				if (_field[i].type < 3) {
+					String s = _field[i].value;
 					if (null == s) s = "";
 					if (0 != s.length()) {
 						s = replaceOccurrences(s, "'", "''", true);
 					}
-					ret.addElement(new SQLParameter(_field[i].A, "N'" + s + "'"));
+					ret.addElement(new SQLParameter(_field[i].name, "N'" + s + "'"));
 				}
 				else {
-					ret.addElement(new SQLParameter(_field[i].A, _field[i]
-							.A()));
+					ret.addElement(new SQLParameter(_field[i].name, _field[i]
+							.value));
 				}
 			}
 			if (init)
-				_field[i].J = false;
+				_field[i].isSet = false;
 		}
 		return ret;
 	}
 
-	public static void doFillStatement(M[] field, int numFields, DBStatement ps, boolean rst)
+	public static void doFillStatement(FieldDef[] field, int numFields, DBStatement ps, boolean rst)
 			throws SQLException {
 		for (int i = 1; i < numFields; i++) {
-			if (field[i].J)
-				field[i].A(ps, i);
+			if (field[i].isSet)
+				field[i].fill(ps, i);
 			if (rst)
-				field[i].J = false;
+				field[i].isSet = false;
 		}
 	}
 
-	public static String doGetFieldValue(M[] field, int i, boolean format) {
+	public static String doGetFieldValue(FieldDef[] field, int i, boolean format) {
 		String s = null;
-		if(! field[i].J) return s;
-		if((field[i].H < 3) && format)
-			s = "N'" + (field[i].K == null ? null : replaceOccurrences(field[i].K, "'", "''", true)) + "'";
-		else s = field[i].K;
+		if(! field[i].isSet) return s;
+		if((field[i].type < 3) && format)
+			s = "N'" + (field[i].value == null ? null : replaceOccurrences(field[i].value, "'", "''", true)) + "'";
+		else s = field[i].value;
 		return s;
 	}
 

@@ -1,0 +1,30 @@
+package com.dratetro.dms.broker.storage;
+
+import com.dratetro.dms.utils.DMSBase;
+import com.dratetro.dms.utils.ProviderInfo;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * The providers table: ProviderInfo records as dbProviderInfo rows.
+ */
+public class E extends D
+{
+    public E(ConnectionManager oConnectionManager, String sName, int iIndex)
+    {
+        super(oConnectionManager, sName, iIndex, dbProviderInfo.kFieldNames);
+    }
+
+    @Override
+    protected dbInfo record(DMSBase oRecord, boolean bWrite)
+    {
+        return new dbProviderInfo((ProviderInfo) oRecord, bWrite);
+    }
+
+    @Override
+    public dbInfo A(ResultSet oRS) throws SQLException
+    {
+        return new dbProviderInfo(oRS);
+    }
+}

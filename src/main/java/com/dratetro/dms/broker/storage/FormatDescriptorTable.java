@@ -1,0 +1,12 @@
+package com.dratetro.dms.broker.storage;
+
+/**
+ * The formatdescriptor table: any record, kept whole as its XML (see O).
+ */
+public class FormatDescriptorTable extends O
+{
+    public FormatDescriptorTable(ConnectionManager oConnectionManager, String sName, int iIndex)
+    {
+        super(oConnectionManager, sName, iIndex);
+    }
+}
