@@ -7,8 +7,8 @@ import com.dratetro.dms.utils.SimpleInteger;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +53,20 @@ public abstract class StoreTestBase
     }
 
     /** The first column of the first row of a query, through its own connection. */
-    static long count(String sURL, String sSQL) throws Exception
+    static long count(String sURL, String sSQL, Object... oValues) throws Exception
     {
         try (Connection oConnection = DriverManager.getConnection(sURL, "dms", "");
-             Statement oStatement = oConnection.createStatement(); ResultSet oRS = oStatement.executeQuery(sSQL))
+             PreparedStatement oStatement = oConnection.prepareStatement(sSQL))
         {
-            oRS.next();
-            return oRS.getLong(1);
+            for (int i = 0; i < oValues.length; i++)
+            {
+                oStatement.setObject(i + 1, oValues[i]);
+            }
+            try (ResultSet oRS = oStatement.executeQuery())
+            {
+                oRS.next();
+                return oRS.getLong(1);
+            }
         }
     }
 }
