@@ -252,6 +252,15 @@ public class StoreRecordsTest extends StoreTestBase
         assertEquals(1, oOther.AllRecords(USERS, null).length);
     }
 
+    @Test
+    public void textThatIsNotTheXMLOfARecordGivesNoRecord()
+    {
+        assertNull(dbUtils.StringToRec("not xml"));
+        assertNull(dbUtils.StringToRec(null));
+        assertNull(dbUtils.StringToRec(dbUtils.RecToString(new UserInfo()).replace(UserInfo.class.getName(), "java.util.Vector")));
+        assertNull(dbUtils.RecToString(null));
+    }
+
     static UserInfo user(String sName, Boolean bAdmin)
     {
         UserInfo oUser = new UserInfo();
