@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JTextArea;
@@ -56,7 +57,7 @@ public abstract class D
         dbInfo oRow = record(oRecord, true);
         List<String> sNames = setFieldNames(oRow);
         String sSQL = "INSERT INTO " + m_sName + " (" + String.join(", ", sNames) + ") VALUES ("
-                + String.join(", ", java.util.Collections.nCopies(sNames.size(), "?")) + ")";
+                + String.join(", ", Collections.nCopies(sNames.size(), "?")) + ")";
         try (PreparedStatement oStatement = prepare(sSQL, oRow))
         {
             oStatement.executeUpdate();
@@ -205,7 +206,7 @@ public abstract class D
         {
             oDelete.executeUpdate("DELETE FROM " + m_sName);
             int iColumns = oRS.getMetaData().getColumnCount();
-            String sSQL = "INSERT INTO " + m_sName + " VALUES (" + String.join(", ", java.util.Collections.nCopies(iColumns, "?")) + ")";
+            String sSQL = "INSERT INTO " + m_sName + " VALUES (" + String.join(", ", Collections.nCopies(iColumns, "?")) + ")";
             try (PreparedStatement oInsert = oBackUp.prepareStatement(sSQL))
             {
                 while (oRS.next())
