@@ -9,7 +9,8 @@ import java.util.logging.Logger;
 
 /**
  * The store's JDBC connection, with auto-commit off so that transactions are the store's to end,
- * and a second one to the backup database when a backup path is given.
+ * and a second one to the backup database when a backup path is given. A clean start is made by
+ * the store's StartSession, which empties the tables through DeleteTable.
  */
 public class ConnectionManager
 {
@@ -24,15 +25,6 @@ public class ConnectionManager
         if (sBackupPath != null && sBackupPath.length() > 0)
         {
             m_oBackUpConnection = open(sBackupPath, userName, password);
-        }
-        if (bCleanStart)
-        {
-            for (String sName : BrokerStore._tableNames)
-            {
-                DeleteTable(sName, false);
-            }
-            DeleteTable("parameters", false);
-            m_oConnection.commit();
         }
     }
 

@@ -225,11 +225,7 @@ public abstract class D
     //==============================================================================
     private dbInfo example(DMSBase oExample)
     {
-        if (oExample == null || oExample instanceof dbInfo)
-        {
-            return (dbInfo) oExample;
-        }
-        return record(oExample, false);
+        return oExample == null ? null : record(oExample, false);
     }
 
     private List<String> setFieldNames(dbInfo oRow)
