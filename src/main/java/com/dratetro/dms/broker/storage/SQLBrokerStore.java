@@ -343,7 +343,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
 
     //==============================================================================
     @Override
-    public boolean DeleteRecord(int iTableIndex, int iRecordKey) throws BrokerStoreException
+    public synchronized boolean DeleteRecord(int iTableIndex, int iRecordKey) throws BrokerStoreException
     {
         //
         // remove the DB Record 
@@ -560,7 +560,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
             s_logger.info("spDeleteJob(" + iID +")") ;
             int iErrorID = 0 ;
             int iErrorTable = 0 ;
-            int iDeleteRows = 1 ;
+            int iDeleteRows = 0 ;
             java.sql.CallableStatement oSP = null;
             // spDeleteJob 
             try
@@ -598,7 +598,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                     //
                     iErrorID = oSP.getInt(2);
                     // If the call fails before this line, the method returns its initial value of
-                    // 1. The other procedure wrappers start their counts at 0.
+                    // 0, as the other procedure wrappers do.
                     iDeleteRows = oSP.getInt(3);
             }
             catch (SQLException oEx)
@@ -1219,8 +1219,8 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                 connectionManager = createConnectionManager(storePath ,null /* sBackupPath */ ,false /* bCleanStart */ );
                 this.s_logger.log(Level.SEVERE,"reconnect succeeded");
             }catch(SQLException ex){
-                e.printStackTrace();
-                s_logger.log(Level.SEVERE, "spListRequests SQL Exception occured." + e.getMessage(), e);
+                ex.printStackTrace();
+                s_logger.log(Level.SEVERE, "handleError reconnect failed." + ex.getMessage(), ex);
     
             }
         }

@@ -241,7 +241,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
     initFields(false);
 
     if (intialize || (iID != null))
-      _field[1].assign(iID.toString());
+      _field[1].assign(iID != null ? iID.toString() : null);
     if (iBatchID != null)
       _field[2].assign(iBatchID.toString());
     else if (intialize)
@@ -320,8 +320,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
       _field[17].assign("" + iStatus.getMilliseondsLeft());
       _field[18].assign("" + iStatus.getItemsDone());
       _field[19].assign("" + iStatus.getTotalItems());
-      _field[20].assign("" + iStatus.getStatusName());
-      _field[21].assign("" + iStatus.getStatusDetail());
+      _field[20].assign(iStatus.getStatusName());
+      _field[21].assign(iStatus.getStatusDetail());
     } else {
       // The flag always receives "0". Without intialize, its J is then cleared so
       // isFieldSet(fHasStatus) reports false, and the status columns stay untouched.
@@ -1132,7 +1132,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
 
   @Override
   public String toString(){
-    String startStr = "iID," + iID.toString() + ",iBatchID,";
+    String startStr = "iID," + iID + ",iBatchID,";
 
     if (iBatchID == null)
       startStr += "null";

@@ -215,7 +215,7 @@ public class dbProfile extends Profile implements dbInfo
             // Each name is wrapped in bars, so "a" becomes "|a|" and only matches a whole entry:
             // "|ab|" does not contain "|a|".
             String  name = "|" + (String)iConnected.elementAt(i) + "|";
-            if(iProviderNames.indexOf(name) != -1)
+            if(iProviderNames != null && iProviderNames.indexOf(name) != -1)
             {
                 count++;
                 iConnectedProviderNames += name;

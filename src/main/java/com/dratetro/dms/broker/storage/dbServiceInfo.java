@@ -58,7 +58,7 @@ public class dbServiceInfo extends ServiceInfo implements dbInfo
     
     public dbServiceInfo(ResultSet rec) throws SQLException
     {
-        // Column 1 is the row number and is skipped. Columns 2 to 9 pass through the setters
+        // Column 1 is the row number and is skipped. Columns 2 to 10 pass through the setters
         // below, which mark their fields set; column 11 only sets the member, so its field stays
         // unset.
         initFields(false);

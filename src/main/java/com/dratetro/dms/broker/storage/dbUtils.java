@@ -111,7 +111,7 @@ import java.util.Vector;
 		String s = null;
 		if(! field[i].isSet) return s;
 		if((field[i].type < 3) && format)
-			s = "N'" + (field[i].value == null ? null : replaceOccurrences(field[i].value, "'", "''", true)) + "'";
+			s = "N'" + (field[i].value == null ? "" : replaceOccurrences(field[i].value, "'", "''", true)) + "'";
 		else s = field[i].value;
 		return s;
 	}

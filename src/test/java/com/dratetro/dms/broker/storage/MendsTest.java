@@ -3,10 +3,16 @@ package com.dratetro.dms.broker.storage;
 import static org.junit.Assert.*;
 
 import com.dratetro.dms.utils.DMSBase;
+import com.dratetro.dms.utils.JobInfo2;
 import com.dratetro.dms.utils.JobStatus;
 import com.dratetro.dms.utils.Profile;
+import com.dratetro.dms.utils.ServiceInfo;
 import com.dratetro.dms.utils.UserInfo;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -66,6 +72,18 @@ public class MendsTest extends StoreTestBase
     }
 
     @Test
+    public void setConnectedProvidersKeepsOnlyListedProviders()
+    {
+        dbProfile oProfile = new dbProfile();
+        oProfile.SetConnectedProviders(new Vector<String>(Arrays.asList("a")));
+        assertEquals("", oProfile.iConnectedProviderNames);
+        oProfile.SetProviders(new Vector<String>(Arrays.asList("a", "b")));
+        oProfile.SetConnectedProviders(new Vector<String>(Arrays.asList("a", "c")));
+        assertEquals("|a|", oProfile.iConnectedProviderNames);
+        assertEquals("1", oProfile.getFieldValue(dbProfile.fCompatConProvs, false));
+    }
+
+    @Test
     public void addProviderConnectionAddsToTheConnectedList() throws Exception
     {
         dbProfile oProfile = new dbProfile(new Profile(), true);
@@ -88,5 +106,33 @@ public class MendsTest extends StoreTestBase
         oJob.iStatus.setPercentDone(0.25);
         oJob.iStatus.setMillisecondsLeft(7000);
         assertTrue(oJob.toString().contains(",iPercentDone,0.25,iMillisecondsLeft,7000,iPercentDone,0.25,iItemsDone,"));
+    }
+
+    @Test
+    public void jobWithoutAnIDIsStoredWithoutOne() throws Exception
+    {
+        JobInfo2 oBack = (JobInfo2) store.GetRecord(JOBS, add(JOBS, new JobInfo2())).getRecord();
+        assertNull(oBack.iID.iID);
+        dbJobInfo oJob = new dbJobInfo(new JobInfo2(), true);
+        assertEquals("N''", oJob.getFieldValue(dbJobInfo.fJobID, true));
+        assertTrue(oJob.toString().startsWith("iID,null,iBatchID,null,"));
+    }
+
+    @Test
+    public void serviceReadFromARowMarksItsUnzipFolderSet() throws Exception
+    {
+        ServiceInfo oService = new ServiceInfo();
+        oService.iUnzipFolder = "/opt/render";
+        int iKey = add(SERVICES, oService);
+        try (Connection oConnection = DriverManager.getConnection(URL, "dms", "");
+             PreparedStatement oStatement = oConnection.prepareStatement("SELECT * FROM services WHERE iRec = ?"))
+        {
+            oStatement.setInt(1, iKey);
+            try (ResultSet oRS = oStatement.executeQuery())
+            {
+                oRS.next();
+                assertEquals("/opt/render", new dbServiceInfo(oRS).getFieldValue(dbServiceInfo.fUnzip, false));
+            }
+        }
     }
 }

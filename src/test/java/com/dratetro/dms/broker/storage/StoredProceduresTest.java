@@ -21,6 +21,7 @@ public class StoredProceduresTest extends StoreTestBase
         add(JOBS, job("J2", "s", 1, "u"));
         assertEquals(1, store.spDeleteJob("J1"));
         assertEquals(0, store.spDeleteJob("J1"));
+        assertEquals(0, store.spDeleteJob("J".repeat(300)));
         assertEquals(1, store.GetNumRecords(JOBS));
     }
 
