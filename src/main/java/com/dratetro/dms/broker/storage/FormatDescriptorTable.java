@@ -1,9 +1,9 @@
 package com.dratetro.dms.broker.storage;
 
 /**
- * The formatdescriptor table: any record, kept whole as its XML (see O).
+ * The formatdescriptor table: any record, kept whole as its XML (see XMLRecordTable).
  */
-public class FormatDescriptorTable extends O
+public class FormatDescriptorTable extends XMLRecordTable
 {
     public FormatDescriptorTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {

@@ -113,7 +113,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     @Override
     public void DeleteTable(String sTableName) throws BrokerStoreException
     {
-        D oTab = findTable(sTableName);
+        StoreTable oTab = findTable(sTableName);
         try
         {
             connectionManager.DeleteTable(oTab.m_sName, false);
@@ -136,7 +136,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
         Log("DumpTable", sTableName);
         // A missing table makes findTable throw, so the exception handler below logs it, not the
         // else branch.
-        D Table;
+        StoreTable Table;
         try
         {
             Table = findTable(sTableName);
@@ -332,7 +332,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
         try
         {
             checkTableIndex(iTableIndex);
-            return _tables[iTableIndex].A(sFieldNames);
+            return _tables[iTableIndex].AllRecords(sFieldNames);
         }
         catch (BrokerStoreException e)
         {
@@ -436,7 +436,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
             BrokerStoreRecord[] GetRecords(int iTableIndex, DMSBase oBase, String[] sFieldNames) throws BrokerStoreException
     {
         checkTableIndex(iTableIndex);
-        D oTab = _tables[iTableIndex];
+        StoreTable oTab = _tables[iTableIndex];
         try
         {
             return oTab.GetRecords(oBase, sFieldNames);
@@ -450,23 +450,23 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
 
     //==============================================================================
     /**
-     * Like GetRecords, except that C type tables are read without their details.
+     * Like GetRecords, except that ProfileTable type tables are read without their details.
      */
     @Override
             public synchronized
             BrokerStoreRecord[] GetRecordsNoDetails(int iTableIndex, DMSBase oBase, String[] sFieldNames) throws BrokerStoreException
     {
         checkTableIndex(iTableIndex);
-        D oTab = _tables[iTableIndex];
+        StoreTable oTab = _tables[iTableIndex];
         //
-        // For C type tables (only profiles !) switch off reading the details.
+        // For ProfileTable type tables (only profiles !) switch off reading the details.
         //
-        if (oTab instanceof C)
+        if (oTab instanceof ProfileTable)
         {
-            C oParamTab = (C) oTab;
-            // For the duration of this call only, C tables read without details, as the comment
+            ProfileTable oParamTab = (ProfileTable) oTab;
+            // For the duration of this call only, ProfileTable tables read without details, as the comment
             // above describes.
-            oParamTab.A(false);
+            oParamTab.setReadDetails(false);
             try
             {
                 return oParamTab.GetRecords(oBase, sFieldNames);
@@ -481,7 +481,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                 // Restored in finally so the table reads details again even after a failed query.
                 // Every reader of _tables synchronizes on this store, so no other caller can see
                 // the flag switched off.
-                oParamTab.A(true);
+                oParamTab.setReadDetails(true);
             }
         }
         else
@@ -988,8 +988,8 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                     boolean isMoreRows = oRS.next();
                     while (isMoreRows)
                     {
-                        DMSBase oTmpBase = (DMSBase) _tables[iTableIndex].A(oRS);
-                        D oTab = _tables[iTableIndex];
+                        DMSBase oTmpBase = (DMSBase) _tables[iTableIndex].readRow(oRS);
+                        StoreTable oTab = _tables[iTableIndex];
                         // JDBC columns are 1-based, so the zero-based key column index is shifted
                         // by one.
                         int iKey = (oRS.getInt(oTab.m_iKeyCol + 1));
@@ -1083,8 +1083,8 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                 boolean isMoreRows = oRS.next();
                 while (isMoreRows)
                 {
-                    DMSBase oTmpBase = (DMSBase) _tables[iTableIndex].A(oRS);
-                    D oTab = _tables[iTableIndex];
+                    DMSBase oTmpBase = (DMSBase) _tables[iTableIndex].readRow(oRS);
+                    StoreTable oTab = _tables[iTableIndex];
                     int iKey = (oRS.getInt(oTab.m_iKeyCol + 1));
                     oTmpRecs.addElement(new BrokerStoreRecord(iKey, ((dbInfo) oTmpBase).getBase()));
 
@@ -1175,9 +1175,9 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     }
 
     //==============================================================================
-    private D findTable(String sTableName) throws BrokerStoreException
+    private StoreTable findTable(String sTableName) throws BrokerStoreException
     {
-        D Table = null;
+        StoreTable Table = null;
         for (int i = 0; i < _tableNames.length; i++)
         {
             // This is a substring match, not equality. "dbo.jobs" matches "jobs", and the first
@@ -1239,7 +1239,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
             // create the new connection
             this.connectionManager = this.createConnectionManager(sPath,sBackupPath,bCleanStart);
             // The tables themselves are created in initTables().
-            _tables = new D[_tableNames.length];
+            _tables = new StoreTable[_tableNames.length];
 
             // start the backup timer
             if (!bCleanStart && (sBackupPath != null) && sBackupPath.length() > 0)
@@ -1265,19 +1265,19 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     {
         // Each table gets the same index as its slot in _tables. Slot 7 is filled last, but the
         // explicit indices make the order of these lines irrelevant.
-        _tables[0] = new N(this.connectionManager, "jobs", 0);
-        _tables[1] = new O(this.connectionManager, "connections", 1);
-        _tables[2] = new J(this.connectionManager, "services", 2);
-        _tables[3] = new E(this.connectionManager, "providers", 3);
-        _tables[4] = new L(this.connectionManager, "messages", 4);
-        _tables[5] = new L(this.connectionManager, "messagehistory", 5);
-        _tables[6] = new H(this.connectionManager, "users", 6);
-        _tables[8] = new B(this.connectionManager, "serviceinparams", 8);
-         _tables[9] = new B(this.connectionManager, "serviceoutparams", 9);
-        _tables[10] = new K(this.connectionManager, "jobparameters", 10);
-        _tables[11] = new K(this.connectionManager, "jobresults", 11);
-        _tables[12] = new C(this.connectionManager, "profiles", 12);
-        _tables[7] = new P(this.connectionManager, "capabilities", 7);
+        _tables[0] = new JobTable(this.connectionManager, "jobs", 0);
+        _tables[1] = new XMLRecordTable(this.connectionManager, "connections", 1);
+        _tables[2] = new ServiceTable(this.connectionManager, "services", 2);
+        _tables[3] = new ProviderTable(this.connectionManager, "providers", 3);
+        _tables[4] = new MessageTable(this.connectionManager, "messages", 4);
+        _tables[5] = new MessageTable(this.connectionManager, "messagehistory", 5);
+        _tables[6] = new UserTable(this.connectionManager, "users", 6);
+        _tables[8] = new ServiceParameterListTable(this.connectionManager, "serviceinparams", 8);
+         _tables[9] = new ServiceParameterListTable(this.connectionManager, "serviceoutparams", 9);
+        _tables[10] = new JobParameterTable(this.connectionManager, "jobparameters", 10);
+        _tables[11] = new JobParameterTable(this.connectionManager, "jobresults", 11);
+        _tables[12] = new ProfileTable(this.connectionManager, "profiles", 12);
+        _tables[7] = new CapabilityTable(this.connectionManager, "capabilities", 7);
        
        
         _tables[13] = new FormatDescriptorTable(this.connectionManager, "formatdescriptor", 13);
@@ -1288,7 +1288,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
 
     private int backupTableIndex = 0;
     private ConnectionManager connectionManager = null;
-    protected D _tables[] = null;
+    protected StoreTable _tables[] = null;
     private javax.swing.Timer backupTimer = null;
     /**
      * Defaults to 60 seconds until setBackupTimer is called.

@@ -10,9 +10,9 @@ import java.sql.SQLException;
  * The serviceinparams and serviceoutparams tables: ServiceParameterList records as
  * dbServiceParameterList rows, each with its iList kept in "parameters".
  */
-public class B extends D
+public class ServiceParameterListTable extends StoreTable
 {
-    public B(ConnectionManager oConnectionManager, String sName, int iIndex)
+    public ServiceParameterListTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {
         super(oConnectionManager, sName, iIndex, dbServiceParameterList.kFieldNames);
         m_bDetails = true;
@@ -25,7 +25,7 @@ public class B extends D
     }
 
     @Override
-    public dbInfo A(ResultSet oRS) throws SQLException
+    public dbInfo readRow(ResultSet oRS) throws SQLException
     {
         return new dbServiceParameterList(oRS);
     }

@@ -9,9 +9,9 @@ import java.sql.SQLException;
 /**
  * The services table: ServiceInfo records as dbServiceInfo rows.
  */
-public class J extends D
+public class ServiceTable extends StoreTable
 {
-    public J(ConnectionManager oConnectionManager, String sName, int iIndex)
+    public ServiceTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {
         super(oConnectionManager, sName, iIndex, dbServiceInfo.kFieldNames);
     }
@@ -23,7 +23,7 @@ public class J extends D
     }
 
     @Override
-    public dbInfo A(ResultSet oRS) throws SQLException
+    public dbInfo readRow(ResultSet oRS) throws SQLException
     {
         return new dbServiceInfo(oRS);
     }

@@ -10,12 +10,12 @@ import javax.swing.JTextArea;
 
 /**
  * The connections table, and the base of the other tables that have no record class of their
- * own (L, K, P, FormatDescriptorTable): they keep any record whole, as its XML in iData. An
- * example matches the records whose XML equals its own.
+ * own (MessageTable, JobParameterTable, CapabilityTable, FormatDescriptorTable): they keep any
+ * record whole, as its XML in iData. An example matches the records whose XML equals its own.
  */
-public class O extends D
+public class XMLRecordTable extends StoreTable
 {
-    public O(ConnectionManager oConnectionManager, String sName, int iIndex)
+    public XMLRecordTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {
         super(oConnectionManager, sName, iIndex, dbRecord.kFieldNames);
     }
@@ -27,7 +27,7 @@ public class O extends D
     }
 
     @Override
-    public dbInfo A(ResultSet oRS) throws SQLException
+    public dbInfo readRow(ResultSet oRS) throws SQLException
     {
         return new dbRecord(oRS.getString(2));
     }

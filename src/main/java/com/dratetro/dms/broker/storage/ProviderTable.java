@@ -9,9 +9,9 @@ import java.sql.SQLException;
 /**
  * The providers table: ProviderInfo records as dbProviderInfo rows.
  */
-public class E extends D
+public class ProviderTable extends StoreTable
 {
-    public E(ConnectionManager oConnectionManager, String sName, int iIndex)
+    public ProviderTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {
         super(oConnectionManager, sName, iIndex, dbProviderInfo.kFieldNames);
     }
@@ -23,7 +23,7 @@ public class E extends D
     }
 
     @Override
-    public dbInfo A(ResultSet oRS) throws SQLException
+    public dbInfo readRow(ResultSet oRS) throws SQLException
     {
         return new dbProviderInfo(oRS);
     }

@@ -17,9 +17,10 @@ import javax.swing.JTextArea;
 /**
  * A table of the store: the records of one record class, a row each, keyed by iRec. All the SQL
  * of the store's records is here; each subclass names its record class. Tables whose records
- * carry a list (B and C) keep it in table "parameters", as the XML of the record written.
+ * carry a list (ServiceParameterListTable and ProfileTable) keep it in table "parameters", as
+ * the XML of the record written.
  */
-public abstract class D
+public abstract class StoreTable
 {
     /** The key column, iRec, counted from 0. */
     public int m_iKeyCol = 0;
@@ -32,7 +33,7 @@ public abstract class D
     protected boolean m_bDetails = false;
     protected boolean m_bReadDetails = true;
 
-    protected D(ConnectionManager oConnectionManager, String sName, int iIndex, String[] sFieldNames)
+    protected StoreTable(ConnectionManager oConnectionManager, String sName, int iIndex, String[] sFieldNames)
     {
         m_oConnectionManager = oConnectionManager;
         m_sName = sName;
@@ -44,9 +45,12 @@ public abstract class D
     protected abstract dbInfo record(DMSBase oRecord, boolean bWrite);
 
     /** The row at the cursor of the result set. */
-    public abstract dbInfo A(ResultSet oRS) throws SQLException;
+    public abstract dbInfo readRow(ResultSet oRS) throws SQLException;
 
-    /** Gives the row read the list that the stored record carries; B and C override it. */
+    /**
+     * Gives the row read the list that the stored record carries; ServiceParameterListTable and
+     * ProfileTable override it.
+     */
     protected void setDetails(dbInfo oRow, DMSBase oStored)
     {
     }
@@ -91,7 +95,7 @@ public abstract class D
     }
 
     /** Every record, ordered by sFieldNames. */
-    public BrokerStoreRecord[] A(String[] sFieldNames) throws BrokerStoreException
+    public BrokerStoreRecord[] AllRecords(String[] sFieldNames) throws BrokerStoreException
     {
         return GetRecords(null, sFieldNames);
     }
@@ -180,7 +184,7 @@ public abstract class D
         {
             while (oRS.next())
             {
-                A(oRS).showYourself(oRS, oArea);
+                readRow(oRS).showYourself(oRS, oArea);
             }
         }
         catch (SQLException e)
@@ -301,7 +305,7 @@ public abstract class D
                 while (oRS.next())
                 {
                     iKeys.add(oRS.getInt(m_iKeyCol + 1));
-                    oRows.add(A(oRS));
+                    oRows.add(readRow(oRS));
                 }
             }
             BrokerStoreRecord[] oRecs = new BrokerStoreRecord[oRows.size()];

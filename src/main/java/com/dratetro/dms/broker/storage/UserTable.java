@@ -9,9 +9,9 @@ import java.sql.SQLException;
 /**
  * The users table: UserInfo records as dbUserInfo rows.
  */
-public class H extends D
+public class UserTable extends StoreTable
 {
-    public H(ConnectionManager oConnectionManager, String sName, int iIndex)
+    public UserTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {
         super(oConnectionManager, sName, iIndex, dbUserInfo.kFieldNames);
     }
@@ -23,7 +23,7 @@ public class H extends D
     }
 
     @Override
-    public dbInfo A(ResultSet oRS) throws SQLException
+    public dbInfo readRow(ResultSet oRS) throws SQLException
     {
         return new dbUserInfo(oRS);
     }

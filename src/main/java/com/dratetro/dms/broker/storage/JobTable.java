@@ -9,9 +9,9 @@ import java.sql.SQLException;
 /**
  * The jobs table: JobInfo and JobInfo2 records as dbJobInfo rows.
  */
-public class N extends D
+public class JobTable extends StoreTable
 {
-    public N(ConnectionManager oConnectionManager, String sName, int iIndex)
+    public JobTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {
         super(oConnectionManager, sName, iIndex, dbJobInfo.kFieldNames);
     }
@@ -23,7 +23,7 @@ public class N extends D
     }
 
     @Override
-    public dbInfo A(ResultSet oRS) throws SQLException
+    public dbInfo readRow(ResultSet oRS) throws SQLException
     {
         return new dbJobInfo(oRS);
     }

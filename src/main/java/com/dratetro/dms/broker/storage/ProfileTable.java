@@ -8,18 +8,18 @@ import java.sql.SQLException;
 
 /**
  * The profiles table: Profile records as dbProfile rows, each with its iParams kept in
- * "parameters". Reading them can be switched off with A(false).
+ * "parameters". Reading them can be switched off with setReadDetails(false).
  */
-public class C extends D
+public class ProfileTable extends StoreTable
 {
-    public C(ConnectionManager oConnectionManager, String sName, int iIndex)
+    public ProfileTable(ConnectionManager oConnectionManager, String sName, int iIndex)
     {
         super(oConnectionManager, sName, iIndex, dbProfile.kFieldNames);
         m_bDetails = true;
     }
 
     /** Whether records are read with their details (their iParams); true by default. */
-    public void A(boolean bReadDetails)
+    public void setReadDetails(boolean bReadDetails)
     {
         m_bReadDetails = bReadDetails;
     }
@@ -32,7 +32,7 @@ public class C extends D
     }
 
     @Override
-    public dbInfo A(ResultSet oRS) throws SQLException
+    public dbInfo readRow(ResultSet oRS) throws SQLException
     {
         return new dbProfile(oRS);
     }
