@@ -112,7 +112,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   public static final int fRetryPriority      = 34;
 
   /**
-   * All entries start unset with null K. Only setters, setField or markAllFields mark them.
+   * All entries start unset with null value. Only setters, setField or markAllFields mark them.
    */
   public dbJobInfo() {
     initFields(false);
@@ -323,7 +323,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
       _field[20].assign(iStatus.getStatusName());
       _field[21].assign(iStatus.getStatusDetail());
     } else {
-      // The flag always receives "0". Without intialize, its J is then cleared so
+      // The flag always receives "0". Without intialize, its isSet is then cleared so
       // isFieldSet(fHasStatus) reports false, and the status columns stay untouched.
       _field[29].assign("0");
 
@@ -482,7 +482,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   }
 
   /**
-   * Matches name against each entry's A, the same value getFieldName returns, and uses the first
+   * Matches name against each entry's name, the same value getFieldName returns, and uses the first
    * match. An unknown name changes nothing and raises no error.
    */
   @Override
@@ -497,12 +497,12 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
 
   @Override
   public void setField(int fieldNumber, String value) {
-    // The raw string goes into K and the entry is marked before conversion, so K always holds
+    // The raw string goes into value and the entry is marked before conversion, so value always holds
     // exactly what was passed, even if conversion then throws.
     _field[fieldNumber].isSet = true;
     _field[fieldNumber].value = value;
 
-    // Index 0 (iRec) has no case, so setting it only records the string in K and J.
+    // Index 0 (iRec) has no case, so setting it only records the string in value and isSet.
     switch(fieldNumber){
         case fJobID:
           iID = new JobID(value);
@@ -517,7 +517,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
           break;
 
         // Unlike setPriority, this path does not clamp, so "150" is stored as 150. Any text
-        // Integer.parseInt rejects throws NumberFormatException after K and J were already set
+        // Integer.parseInt rejects throws NumberFormatException after value and isSet were already set
         // above.
         case fPriority:
           iPriority = new SimpleInteger(Integer.parseInt(value));
@@ -579,7 +579,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
         break;
 
         // Unlike the other times, a null or "-1" submit time becomes the current time. The
-        // object's member always has a value, but K keeps the string as passed.
+        // object's member always has a value, but value keeps the string as passed.
         case fSubmitTime: {
           Long l;
           if ((value != null) && (!value.equals("-1"))) {
@@ -703,7 +703,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
             _field[fHasNotify].value = "1";
             _field[fHasNotify].isSet = true;
           }
-          // A null address is kept as null in K, but the NotifyInfo gets "" instead.
+          // A null address is kept as null in value, but the NotifyInfo gets "" instead.
           iNotify.iAddress = value;
           if (value == null)
             iNotify.iAddress = "";
@@ -818,7 +818,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   }
 
   /**
-   * Clamps to 0..100 before storing, so the member and K always agree: 120 becomes 100, -3 becomes
+   * Clamps to 0..100 before storing, so the member and value always agree: 120 becomes 100, -3 becomes
    * 0.
    */
   public void setPriority(int priority) {
@@ -874,7 +874,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   }
 
   /**
-   * Null is stored as "-1" in K, the same marker the ResultSet constructor reads back as null.
+   * Null is stored as "-1" in value, the same marker the ResultSet constructor reads back as null.
    */
   public void setStartTime(Date start) {
     iStartTime = start;
@@ -886,7 +886,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   }
 
   /**
-   * Null is replaced by the current time, so K for the submit time never holds "-1" through this
+   * Null is replaced by the current time, so value for the submit time never holds "-1" through this
    * setter.
    */
   public void setSubmitTime(Date submit) {
@@ -917,8 +917,8 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   }
 
   /**
-   * This goes through the per-value setters so each status entry gets its K and J. With null, only
-   * the flag changes, and earlier status entries keep their old K and J.
+   * This goes through the per-value setters so each status entry gets its value and isSet. With
+   * null, only the flag changes, and earlier status entries keep their old value and isSet.
    */
   public void setJobStatus(JobStatus status) {
     iStatus = status;
@@ -1236,7 +1236,7 @@ public class dbJobInfo extends JobInfo2 implements dbInfo {
   }
 
   /**
-   * Sets J on every entry at once, so all fields report as set, or all as unset, whether or not
+   * Sets isSet on every entry at once, so all fields report as set, or all as unset, whether or not
    * they have values.
    */
   @Override
