@@ -988,12 +988,12 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                     boolean isMoreRows = oRS.next();
                     while (isMoreRows)
                     {
-                        DMSBase oTmpBase = (DMSBase) _tables[iTableIndex].readRow(oRS);
+                        dbInfo oTmpRow = _tables[iTableIndex].readRow(oRS);
                         StoreTable oTab = _tables[iTableIndex];
                         // JDBC columns are 1-based, so the zero-based key column index is shifted
                         // by one.
                         int iKey = (oRS.getInt(oTab.m_iKeyCol + 1));
-                        oTmpRecs.addElement(new BrokerStoreRecord(iKey, ((dbInfo) oTmpBase).getBase()));
+                        oTmpRecs.addElement(new BrokerStoreRecord(iKey, oTmpRow.getBase()));
                         isMoreRows = oRS.next();
                     }
                     //
@@ -1083,10 +1083,10 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                 boolean isMoreRows = oRS.next();
                 while (isMoreRows)
                 {
-                    DMSBase oTmpBase = (DMSBase) _tables[iTableIndex].readRow(oRS);
+                    dbInfo oTmpRow = _tables[iTableIndex].readRow(oRS);
                     StoreTable oTab = _tables[iTableIndex];
                     int iKey = (oRS.getInt(oTab.m_iKeyCol + 1));
-                    oTmpRecs.addElement(new BrokerStoreRecord(iKey, ((dbInfo) oTmpBase).getBase()));
+                    oTmpRecs.addElement(new BrokerStoreRecord(iKey, oTmpRow.getBase()));
 
                     isMoreRows = oRS.next();
                 }
