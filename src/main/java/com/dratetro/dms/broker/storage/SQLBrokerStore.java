@@ -1013,7 +1013,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                         oBSRecs = new BrokerStoreRecord[oTmpRecs.size()];
                         for (int i = 0; i < oTmpRecs.size(); i++)
                         {
-                            oBSRecs[i] = (BrokerStoreRecord) oTmpRecs.elementAt(i);
+                            oBSRecs[i] = oTmpRecs.elementAt(i);
 
                         }
                     }
@@ -1096,7 +1096,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                     oBSRecs = new BrokerStoreRecord[oTmpRecs.size()];
                     for (int i = 0; i < oTmpRecs.size(); i++)
                     {
-                        oBSRecs[i] = (BrokerStoreRecord) oTmpRecs.elementAt(i);
+                        oBSRecs[i] = oTmpRecs.elementAt(i);
 
                     }
                 }
