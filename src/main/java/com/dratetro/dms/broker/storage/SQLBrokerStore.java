@@ -504,7 +504,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
         // This overwrites the caller's ID. The state is set to 0 only when field 5 has not been
         // set, so a state the caller chose is kept.
         oBase.setID(new JobID("B%"));
-        if (!oBase.isFieldSet(5))
+        if (!oBase.isFieldSet(dbJobInfo.fState))
         {
             oBase.setState(0);
         }
@@ -955,8 +955,7 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
             // oJobResults.
             if (oBase != null)
             {
-                dbJobInfo job = (dbJobInfo) oBase;
-                String sValue = job.getFieldValue(5, false);
+                String sValue = oBase.getFieldValue(dbJobInfo.fState, false);
                 int myState = 0;
                 if (sValue == null){
                     myState=0;
@@ -966,8 +965,8 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
                     // SQLException handler below does not catch.
                     myState = new Integer(sValue).intValue();
                 }
-                sServiceName = job.getFieldValue(3, false);
-                sUserName = job.getFieldValue(9, false);
+                sServiceName = oBase.getFieldValue(dbJobInfo.fService, false);
+                sUserName = oBase.getFieldValue(dbJobInfo.fUser, false);
                
                 s_logger.info("calling SP" + "myState="+myState+"myService: " +sServiceName+ " myUser: "+sUserName);
                 java.sql.CallableStatement oSP = null;
