@@ -559,7 +559,6 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     {
             s_logger.info("spDeleteJob(" + iID +")") ;
             int iErrorID = 0 ;
-            int iErrorTable = 0 ;
             int iDeleteRows = 0 ;
             java.sql.CallableStatement oSP = null;
             // spDeleteJob 
@@ -941,14 +940,9 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     public BrokerStoreRecord[] spSmallJobsList(int iTableIndex, dbJobInfo oBase, String[] sFieldNames, Vector<Integer> oJobResults)
             throws BrokerStoreException
     {
-            BrokerStoreRecord oBSRec = null;
             BrokerStoreRecord[] oBSRecs = null;
             String sServiceName = "";
-            String sProviderName = null;
              String sUserName = null;
-            int ejbType = 0;
-            String sJobName = "";
-            String sRequestID = "%";
             int iErrorID = 0;
         
             // A null oBase skips the call entirely and returns null, and nothing is added to
@@ -1062,7 +1056,6 @@ public class SQLBrokerStore extends BrokerStore implements java.awt.event.Action
     public BrokerStoreRecord[] spListRequests(String sRequestIDPattern)
             throws BrokerStoreException
     {
-            BrokerStoreRecord oBSRec = null;
             BrokerStoreRecord[] oBSRecs = null;
             // Rows are always decoded with the jobs table at index 0, whatever the request pattern
             // matches.
