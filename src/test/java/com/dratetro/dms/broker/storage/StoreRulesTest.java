@@ -18,7 +18,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-public class MendsTest extends StoreTestBase
+public class StoreRulesTest extends StoreTestBase
 {
     @Test
     public void updateRecordsWritesEachRecordUnderItsKey() throws Exception
